@@ -10,6 +10,7 @@ public class AppletResources extends ListResourceBundle {
         {"KeyLine2Heading","Please click on a key# to view details about its licenses."},
         {"mCopyrightLabel","Copyright (c) 2008 Example Vendor Corp."},
         {"mRefresh","Refresh"},
+        {"mKeyFootNoteLabel","Not available. The model number cannot be obtained for certain keys. Please contact your developer/vendor for more information."},
         {"lblKeyTypeText","Sentinel Key"},
         {"lblKeyTypeUnknownText","Unknown"},
         {"KeylblError","Sentinel Key information not available."},

@@ -10,6 +10,7 @@ public class AppletResources_en extends ListResourceBundle {
         {"KeyLine2Heading","Please click on a key# to view details about its licenses."},
         {"mCopyrightLabel","Copyright (c) 2008 Example Vendor Corp."},
         {"mRefresh","Refresh"},
+        {"mKeyFootNoteLabel","Not available. The model number cannot be obtained for certain keys. Please contact your developer/vendor for more information."},
         {"KeylblError","Sentinel Key information not available."},
         {"XMLKeyFileError","Error in downloading the Sentinel Key information file."},
         {"lblKeysH","Keys#"},
