@@ -14,7 +14,7 @@ class CMessage
 
     /**
      * Created by open(); reader, writer and socket stay null until open() succeeds, so close(),
-     * send() and recv() need a successful open() first.
+     * send() and recv() need a successful open() first. A failed open() throws.
      */
     private Socket sock; // TCP socket to send & recieve data from a server
     private int port;
@@ -49,9 +49,9 @@ class CMessage
 
     /**
      * Connects to the host and port of the URL and sets up the byte reader and text writer. A
-     * failure is only printed, leaving the fields null.
+     * failure is printed and thrown on to the caller.
      */
-    public void open( URL serverURL )
+    public void open( URL serverURL ) throws IOException
     {
         String hostname = serverURL.getHost( );
         this.port = serverURL.getPort( );
@@ -75,6 +75,7 @@ class CMessage
             System.out.println( "open exception: " + ex.toString() );
             System.out.println( "open MSG: " + ex.getMessage() );
             ex.printStackTrace();
+            throw ex;
         }
     }
 
@@ -137,11 +138,11 @@ class CMessage
 
 		}
 
-		// Scans back from the last byte while none of the bytes at len, len-1 and len-2 is '#',
-		// and stops at len 2 at the least. The returned string holds bytes 0..len, so it is never
-		// shorter than 3 bytes.
+		// Scans back from the last byte until the bytes at len-2, len-1 and len are the closing
+		// "###", and stops at len 2 at the least. The returned string holds bytes 0..len, so it is
+		// never shorter than 3 bytes.
 		int len = msgByte.length - 1;
-		while (msgByte[len] != '#' && msgByte[len-1] != '#' && msgByte[len-2] != '#')// we need to identify length of the message that came from server, so note that the message always ends with '#' character
+		while (msgByte[len] != '#' || msgByte[len-1] != '#' || msgByte[len-2] != '#')// we need to identify length of the message that came from server, so note that the message always ends with '#' character
 		{
 			len--;
 			if( len <= 2 )  break;

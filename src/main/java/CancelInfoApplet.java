@@ -9,6 +9,7 @@ import java.awt.SystemColor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.MissingResourceException;
@@ -328,18 +329,18 @@ public class CancelInfoApplet extends Applet implements ActionListener {
         ,GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL,
         new Insets(5, 0, 0, 0), 0, 0));
         XMLParser objXMLParser=null;
+        BufferedReader br=null;
         try {
             int i=0;
             // The codebase URL ends with a slash, so the file name is appended directly.
             URL url=new URL(this.getCodeBase()+ LICENSE_USAGE_XML_FILE);
-            BufferedReader br=new BufferedReader(new InputStreamReader(url.openStream()));
+            br=new BufferedReader(new InputStreamReader(url.openStream()));
             String line;
             while((line=br.readLine())!=null) {
                 // Lines are joined without separators; the parser gets the whole file as one
                 // string.
                 xmlBuffer+=line;
             }
-            br.close();
             objXMLParser = new XMLParser();
             System.out.println("URL = "+url);
             System.out.println(xmlBuffer);
@@ -396,6 +397,11 @@ public class CancelInfoApplet extends Applet implements ActionListener {
             mCenterPanel.add(new JPanel(), new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0
             ,GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL,
             new Insets(0, 0, 0, 0), 0, 0));
+        } finally {
+            try {
+                if (br!=null) br.close();
+            } catch(Exception e) {
+            }
         }
     }
     
@@ -672,6 +678,8 @@ public class CancelInfoApplet extends Applet implements ActionListener {
             goBack();
         } catch(SecurityException e) {
             System.out.println("SecurityException: "+e);
+            goBack();
+        } catch(IOException e) {
             goBack();
         }
     }

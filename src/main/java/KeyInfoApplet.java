@@ -21,6 +21,7 @@ import java.util.ResourceBundle;
 import java.util.Vector;
 
 import javax.swing.JButton;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 public class KeyInfoApplet extends Applet implements ActionListener
@@ -30,7 +31,7 @@ public class KeyInfoApplet extends Applet implements ActionListener
 	ResourceBundle resourceBundle;
 	boolean isResourceBundleFound = false;
 	
-	Panel mCenterPanel  = new Panel();
+	JPanel mCenterPanel = new JPanel();
     Panel mSouthPanel   = new Panel();
     Panel mNorthPanel   = new Panel();
     
@@ -211,9 +212,13 @@ public class KeyInfoApplet extends Applet implements ActionListener
 				// one. The buffer is appended to, never cleared.
 				xmlBuffer += inputLine;
 		    }
-		    in.close();
 	    } catch(Exception e){
 	    	// Download errors leave the buffer as read so far
+	    } finally {
+	    	try {
+	    		if (in != null) in.close();
+	    	} catch(Exception e) {
+	    	}
 	    }
    } //End of getKeyInfoXML_File_from_Server()
 			
@@ -347,7 +352,6 @@ public class KeyInfoApplet extends Applet implements ActionListener
 		mNorthPanel.add(mTopHeadingLabel, null); 
 		mNorthPanel.add(SysAddStaticLabel, null);
 		mNorthPanel.add(mSSPVersionLabel, null);
-		this.add(mCenterPanel,  BorderLayout.CENTER);
 		this.add(mSouthPanel, BorderLayout.SOUTH);
 
 		mSouthPanel.add(mKeyFootNoteLabel,  new GridBagConstraints(0,1,1,1,1.0,0.0

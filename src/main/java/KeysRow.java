@@ -37,6 +37,7 @@ class KeysRow extends JPanel
     KeyInfoApplet parent;
     boolean isResourceBundleFound = false;
     Color lblColor;
+    String headerText; // the text jbInit gives lblKeysH; only the heading row keeps it
 
     /**
      * Default constructor of the class: the heading row
@@ -102,13 +103,14 @@ class KeysRow extends JPanel
             labels[i].setForeground(lblColor);
             this.add(labels[i]);
         }
+        headerText = lblKeysH.getText();
         lblKeysH.addMouseListener(new LabelAdapter(this));
     }
 
     /*lblKeysH mouse Entered*/
     void chageCursorHand(MouseEvent e)
     {
-        if(lblKeysH.getText().compareTo("Keys#")!=0)
+        if(lblKeysH.getText().compareTo(headerText)!=0)
         {
             this.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
             lblKeysH.setBorder(m_activeBorder);
@@ -119,7 +121,7 @@ class KeysRow extends JPanel
     /*lblKeysH mouse Exited*/
     void chageCursorDefault(MouseEvent e)
     {
-        if(lblKeysH.getText().compareTo("Keys#")!=0)
+        if(lblKeysH.getText().compareTo(headerText)!=0)
         {
             this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             lblKeysH.setBorder(BorderFactory.createLineBorder(lblColor));
@@ -130,7 +132,7 @@ class KeysRow extends JPanel
     /* Show the license page of this key */
     void lblKeysH_mousePressed(MouseEvent e)
     {
-        if(lblKeysH.getText().compareTo("Keys#")!=0)
+        if(lblKeysH.getText().compareTo(headerText)!=0)
         {
             try
             {

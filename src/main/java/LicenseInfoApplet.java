@@ -213,22 +213,30 @@ public class LicenseInfoApplet
     void getLicenseInfoXML_File_from_Server()
     {
 	Object ioe=null;
+	BufferedReader in = null;
 	try
 	{
 	    // The code base is used as a directory prefix, so the file name is appended with no
 	    // separator.
 	    URL xmlFile = new URL(getCodeBase()+LICENSE_INFO_XML_FILE);
 	    String line = null;
-	    BufferedReader in = new BufferedReader(new InputStreamReader(xmlFile.openStream()));
+	    in = new BufferedReader(new InputStreamReader(xmlFile.openStream()));
 
 	    // Lines are joined without newlines, so the parser sees the whole file as one line. Read
 	    // or open failures are swallowed and leave xmlBuffer as it was.
 	    while ((line = in.readLine()) != null)
 		xmlBuffer = xmlBuffer + line;
-
-	    in.close();
 	}catch(Exception e)
 	{
+	}
+	finally
+	{
+	    try
+	    {
+		if (in != null) in.close();
+	    }catch(Exception e)
+	    {
+	    }
 	}
     }
 

@@ -41,6 +41,7 @@ class LicenseInfoRow extends JPanel
     boolean isResourceBundleFound = false;
     Color lblColor;
     Color borderColor;
+    String headerText;
 
     /**
      * Default constructor of the class
@@ -120,13 +121,14 @@ class LicenseInfoRow extends JPanel
         }
         else
         {
-            // "License#" here is also the marker that this row is a header. chageCursorHand,
-            // chageCursorDefault and lblLicenseH_mousePressed ignore a label with this exact text.
             lblLicenseH.setText("License#");
             lblLicenseID.setText("License ID");
             lblUserLimit.setText("User Limit");
             lblLicInUse.setText("Model Number");
         }
+        // chageCursorHand, chageCursorDefault and lblLicenseH_mousePressed ignore a label that
+        // still shows this header text.
+        headerText = lblLicenseH.getText();
         // The listener is added in both cases, but the handlers check the label text before
         // acting.
         lblLicenseH.addMouseListener(new LicLabelAdapter(this));
@@ -173,9 +175,9 @@ class LicenseInfoRow extends JPanel
     /*LblLicenseInformatiion mouse Entered*/
     void chageCursorHand(MouseEvent e)
     {
-        // Only a label whose text is not the default header gets the hand cursor and yellow
+        // Only a label whose text is not the header text gets the hand cursor and yellow
         // border, marking it as a link.
-        if(lblLicenseH.getText().compareTo("License#")!=0)
+        if(lblLicenseH.getText().compareTo(headerText)!=0)
         {
             this.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
             lblLicenseH.setBorder(m_activeBorder);
@@ -186,7 +188,7 @@ class LicenseInfoRow extends JPanel
     /*lblLicenseInformation moused Exited*/
     void chageCursorDefault(MouseEvent e)
     {
-        if(lblLicenseH.getText().compareTo("License#")!=0)
+        if(lblLicenseH.getText().compareTo(headerText)!=0)
         {
             this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             // Puts back the same line border that jbInit set, so the label looks as it did before
@@ -223,7 +225,7 @@ class LicenseInfoRow extends JPanel
     /* Show the LicenseUsage page and display License Usages details */
     void lblLicenseH_mousePressed(MouseEvent e)
     {
-        if(lblLicenseH.getText().compareTo("License#")!=0)
+        if(lblLicenseH.getText().compareTo(headerText)!=0)
             displayLicenseUsagesDetails();
     }
 } //LicenseInfoRow class

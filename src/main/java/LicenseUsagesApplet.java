@@ -186,23 +186,33 @@ public class LicenseUsagesApplet extends Applet implements ActionListener
 	{
 		Object xmlReader = null;
 		URL xmlUrl;
+		BufferedReader xmlReader1 = null;
 		try
 		{
 			// getCodeBase ends with a slash, so the file name is appended directly.
 			xmlUrl = new URL(getCodeBase()+LICENSE_USAGE_XML_FILE);
-			BufferedReader xmlReader1 =new BufferedReader(new InputStreamReader(xmlUrl.openStream()));
+			xmlReader1 =new BufferedReader(new InputStreamReader(xmlUrl.openStream()));
 			String line;
 			while ((line = xmlReader1.readLine()) != null)
 	      	{
 				xmlBuffer=xmlBuffer+line;
 	      	}
-	      	xmlReader1.close();
 	      	
 	      	System.out.println("xmlBuffer = "+xmlBuffer);
 
 	    }
 	    catch(Exception e)
 	    {
+	    }
+	    finally
+	    {
+	    	try
+	    	{
+	    		if (xmlReader1 != null) xmlReader1.close();
+	    	}
+	    	catch(Exception e)
+	    	{
+	    	}
 	    }
 	}// end of getLicenseUsagesXML_File_from_Server
 	

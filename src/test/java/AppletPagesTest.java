@@ -11,6 +11,7 @@ import java.util.HashSet;
 import java.util.ResourceBundle;
 
 import javax.swing.JLabel;
+import javax.swing.JViewport;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -81,6 +82,7 @@ public class AppletPagesTest
         assertEquals(4, applet.vKeysRow.size());
         KeysRow first = (KeysRow)applet.vKeysRow.get(0);
         assertEquals(applet.mCenterPanel, first.getParent());
+        assertTrue(applet.mCenterPanel.getParent() instanceof JViewport);
         assertEquals(Arrays.asList("1", "0x000000FF", "M-0", "10", "3", "5", "1"), Arrays.asList(first.lblKeysH.getText(),
             first.lblSerialNumber.getText(), first.lblPartNumber.getText(), first.lblHardLimit.getText(),
             first.lblLicInUse.getText(), first.lblHighestUse.getText(), first.lblNumTimeOut.getText()));

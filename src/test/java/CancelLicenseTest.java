@@ -28,6 +28,7 @@ public class CancelLicenseTest
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     String base;
+    KeyServer server;
     TestAppletHost host;
     CancelInfoApplet applet;
 
@@ -39,7 +40,7 @@ public class CancelLicenseTest
             data.append("client " + id + " 127.0.0." + id + " user" + id + " " + (100 + id) + " 2026-12-01 10:00\n");
         File file = folder.newFile("keys.txt");
         Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
-        KeyServer server = new KeyServer(0, file.getPath(), "secret");
+        server = new KeyServer(0, file.getPath(), "secret");
         Thread thread = new Thread(server::run);
         thread.setDaemon(true);
         thread.start();
@@ -129,6 +130,14 @@ public class CancelLicenseTest
     }
 
     @Test
+    public void unreachableServerGoesBack() throws Exception
+    {
+        tick(1);
+        server.socket.close();
+        assertEquals(base + "licenseinfo.html?0", cancelWith("secret"));
+    }
+
+    @Test
     public void noneOrMoreThanTenTickedShowsMessageAndNoDialog() throws Exception
     {
         assertEquals(applet.MinErrorMsgStr, messageOnCancel());
@@ -156,5 +165,13 @@ public class CancelLicenseTest
         assertEquals(Arrays.asList("7", "49699", "5"), message.splitMessage("!!!", fields.get(1)));
         assertTrue(message.isError("###", "###12###error###denied###"));
         assertFalse(message.isError("###", "###12###success###2###"));
+
+        // a reply shorter than the buffer is read up to its closing separator
+        message.open(new URL(base));
+        message.send(applet.formHelloMessage().toString());
+        Vector reply = message.splitMessage("###", message.recv());
+        message.close();
+        assertEquals(Arrays.asList("10", "success"), reply.subList(0, 2));
+        assertEquals(3, reply.size());
     }
 }
