@@ -1,6 +1,7 @@
 import java.applet.Applet;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -248,17 +249,17 @@ public class CancelInfoApplet extends Applet implements ActionListener {
         setAppletCodeBase();
         this.setLayout(gridBagLayout2);
         mLicTopHeadingLabel.setBackground(lblColor);
-        mLicTopHeadingLabel.setFont(new java.awt.Font("Serif", 1, 24));
+        mLicTopHeadingLabel.setFont(new Font("Serif", Font.BOLD, 24));
         mLicTopHeadingLabel.setForeground(Color.white);
         LicAddStaticLabel.setBackground(Color.white);
-        LicAddStaticLabel.setFont(new java.awt.Font("Serif", 1, 15));
+        LicAddStaticLabel.setFont(new Font("Serif", Font.BOLD, 15));
         LicAddStaticLabel.setForeground(lblColor);
         mCenterPanel.setLayout(gridBagLayout3);
         LicLine1Heading.setBackground(Color.white);
-        LicLine1Heading.setFont(new java.awt.Font("Serif", 1, 14));
+        LicLine1Heading.setFont(new Font("Serif", Font.BOLD, 14));
         LicLine1Heading.setForeground(lblColor);
         mCopyrightLabel.setBackground(Color.white);
-        mCopyrightLabel.setFont(new java.awt.Font("Serif", 0, 14));
+        mCopyrightLabel.setFont(new Font("Serif", Font.PLAIN, 14));
         mCopyrightLabel.setForeground(lblColor);
         mBack.setMinimumSize(new Dimension(90, 25));
         mBack.setPreferredSize(new Dimension(90, 25));
@@ -271,7 +272,7 @@ public class CancelInfoApplet extends Applet implements ActionListener {
         mDelete.setVisible(true);
         mDelete.addActionListener(this);
         LiclblError.setBackground(Color.white);
-        LiclblError.setFont(new java.awt.Font("Serif", 1, 14));
+        LiclblError.setFont(new Font("Serif", Font.BOLD, 14));
         LiclblError.setForeground(Color.red);
         LiclblError.setVisible(false);
         setBackground(Color.white);

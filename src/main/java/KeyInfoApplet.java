@@ -290,25 +290,25 @@ public class KeyInfoApplet extends Applet implements ActionListener
 		mNorthPanel.setLayout(gridLayout1);
 		
 		mTopHeadingLabel.setBackground(lblColor);
-		mTopHeadingLabel.setFont(new Font("Serif", 1, 24));		
+		mTopHeadingLabel.setFont(new Font("Serif", Font.BOLD, 24));		
 		mTopHeadingLabel.setForeground(Color.white);		
 		gridLayout1.setColumns(0);
 		gridLayout1.setRows(3);
 		
-		SysAddStaticLabel.setFont(new Font("Serif", 1, 14));
+		SysAddStaticLabel.setFont(new Font("Serif", Font.BOLD, 14));
 		SysAddStaticLabel.setForeground(lblColor);		
 									
-		mSSPVersionLabel.setFont(new Font("Serif", 1, 14));
+		mSSPVersionLabel.setFont(new Font("Serif", Font.BOLD, 14));
 		mSSPVersionLabel.setForeground(lblColor);
 		mCenterPanel.setLayout(gridLayout3);
 
-		KeyLine1Heading.setFont(new Font("Serif", 1, 14));
+		KeyLine1Heading.setFont(new Font("Serif", Font.BOLD, 14));
 		KeyLine1Heading.setForeground(lblColor);
 				
-		KeyLine2Heading.setFont(new Font("Serif", 1, 14));
+		KeyLine2Heading.setFont(new Font("Serif", Font.BOLD, 14));
 		KeyLine2Heading.setForeground(lblColor);
 		
-		KeylblError.setFont(new Font("Serif", 1, 14));
+		KeylblError.setFont(new Font("Serif", Font.BOLD, 14));
 		KeylblError.setForeground(new Color(203, 00, 00));
 		KeylblError.setVisible(false);
 		// Thirteen rows leave room for the four fixed components below plus up to nine key rows.
@@ -317,7 +317,7 @@ public class KeyInfoApplet extends Applet implements ActionListener
 		mNorthPanel.setBackground(Color.white);
 		mCenterPanel.setBackground(Color.white);
 		headingRow.setBackground(Color.white);
-		headingRow.setFont(new java.awt.Font("Serif", 0, 14));
+		headingRow.setFont(new Font("Serif", Font.PLAIN, 14));
 		headingRow.setForeground(new Color(0, 0, 90));
 		mSouthPanel.setBackground(Color.white);
 		mSouthPanel.setLayout(gridBagLayout1);
@@ -327,11 +327,11 @@ public class KeyInfoApplet extends Applet implements ActionListener
 		
 		mKeyFootNoteLabel.setText(FootNoteBody);		
 		mKeyFootNoteLabel.setBackground(Color.white);
-		mKeyFootNoteLabel.setFont(new Font("Serif", 0, 14));
+		mKeyFootNoteLabel.setFont(new Font("Serif", Font.PLAIN, 14));
 		mKeyFootNoteLabel.setForeground(new Color(0, 0, 90));
 		
 		mCopyrightLabel.setBackground(Color.white);
-		mCopyrightLabel.setFont(new Font("Serif", 0, 14));
+		mCopyrightLabel.setFont(new Font("Serif", Font.PLAIN, 14));
 		mCopyrightLabel.setForeground(new Color(0, 0, 90));
 												
 		mRefresh.setMinimumSize(new Dimension(90, 25));

@@ -3,6 +3,7 @@ import java.applet.AppletContext;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -338,26 +339,26 @@ public class LicenseInfoApplet
 	mNorthPanel.setLayout(gridBagLayout4);
 
 	mLicTopLabel.setBackground(lblColor);
-	mLicTopLabel.setFont(new java.awt.Font("Serif", 1, 24));
+	mLicTopLabel.setFont(new Font("Serif", Font.BOLD, 24));
 	mLicTopLabel.setForeground(Color.white);
 
 	mCenterPanel.setLayout(gridBagLayout3);
 
-	SysAddStaticLabel.setFont(new java.awt.Font("Serif", 1, 14));
+	SysAddStaticLabel.setFont(new Font("Serif", Font.BOLD, 14));
 	SysAddStaticLabel.setForeground(lblColor);
 
 	LicAddStaticLabel.setBackground(Color.white);
-	LicAddStaticLabel.setFont(new java.awt.Font("Serif", 1, 15));
+	LicAddStaticLabel.setFont(new Font("Serif", Font.BOLD, 15));
 	LicAddStaticLabel.setForeground(lblColor);
 
-	LicLine1Heading.setFont(new java.awt.Font("Serif", 1, 14));
+	LicLine1Heading.setFont(new Font("Serif", Font.BOLD, 14));
 	LicLine1Heading.setForeground(lblColor);
 
-	LicLine2Heading.setFont(new java.awt.Font("Serif", 1, 14));
+	LicLine2Heading.setFont(new Font("Serif", Font.BOLD, 14));
 	LicLine2Heading.setForeground(lblColor);
 
 
-	LiclblError.setFont(new java.awt.Font("Serif", 1, 14));
+	LiclblError.setFont(new Font("Serif", Font.BOLD, 14));
 	LiclblError.setForeground(new Color(203,0,0));
 	LiclblError.setVisible(false);
 
@@ -366,14 +367,14 @@ public class LicenseInfoApplet
 	mCenterPanel.setBackground(Color.white);
 
 	headingRow.setBackground(Color.white);
-	headingRow.setFont( new java.awt.Font("Serif", 0, 14));
+	headingRow.setFont( new Font("Serif", Font.PLAIN, 14));
 	headingRow.setForeground( new Color(0,0,90));
 
 	mSouthPanel.setBackground(Color.white);
 	mSouthPanel.setLayout(gridBagLayout1);
 
 	mCopyrightLabel.setBackground(Color.white);
-	mCopyrightLabel.setFont(new java.awt.Font("Serif", 0, 14));
+	mCopyrightLabel.setFont(new Font("Serif", Font.PLAIN, 14));
 	mCopyrightLabel.setForeground(lblColor);
 
 	// Minimum and preferred sizes are both set, so GridBagLayout keeps both buttons at 90x25.
