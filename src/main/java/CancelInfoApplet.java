@@ -483,11 +483,11 @@ public class CancelInfoApplet extends Applet implements ActionListener {
         Vector vInnerMsgStr=null;
         Vector vInnerMsg = null;
         int iMsgType=0;
-        if(objCMessage.isError("###", sbBuffer)) {
+        if(objCMessage.isError(CMessage.LEVEL1_SEP, sbBuffer)) {
             System.out.println("parseAndProcessMessage error:");
             return false;
         } else {
-            vMsg = objCMessage.splitMessage("###", sbBuffer);
+            vMsg = objCMessage.splitMessage(CMessage.LEVEL1_SEP, sbBuffer);
             //Message Split to Msg, Error and Buffer
             iMsgType = Integer.parseInt(vMsg.elementAt(0).toString());
             //vMsg contains Msg Type, error and data message
@@ -496,7 +496,7 @@ public class CancelInfoApplet extends Applet implements ActionListener {
                 //following are flows for delete
                 case 10:
                     //step 2, then send to step 3
-                    vInnerMsgStr = objCMessage.splitMessage("!!!", vMsg.elementAt(2).toString());
+                    vInnerMsgStr = objCMessage.splitMessage(CMessage.LEVEL2_SEP, vMsg.elementAt(2).toString());
                     //get 1st element -session id
                     sSessionHandle = vInnerMsgStr.elementAt(0).toString();
                     System.out.println("session handle"+sSessionHandle);
@@ -512,19 +512,19 @@ public class CancelInfoApplet extends Applet implements ActionListener {
                     }
                     vInnerMsg = new Vector(2,1);
                     vInnerMsg.addElement(sSessionHandle);
-                    //add operation code
-                    vInnerMsg.addElement("49699");
-                    //add Packet Count
-                    vInnerMsg.addElement("5");
+                    //add the CHAP protocol ID
+                    vInnerMsg.addElement(CMessage.CHAP_PROTOCOL_ID);
+                    //add the MD5 algorithm ID
+                    vInnerMsg.addElement(CMessage.MD5_ALGO_ID);
                     //msg type 11: CHAP packet request
-                    sbBuff.append(objCMessage.constructMessage("!!!",vInnerMsg));
+                    sbBuff.append(objCMessage.constructMessage(CMessage.LEVEL2_SEP,vInnerMsg));
                     vInnerMsg =null;
                     vMsg = new Vector(2,1);
-                    vMsg.addElement("11");
+                    vMsg.addElement(CMessage.LIC_DELETE);
                     vMsg.addElement(sbBuff.toString());
                     vMsg.addElement("");
                     sbBuff.delete(0,sbBuff.length());
-                    sbBuff.append(objCMessage.constructMessage("###",vMsg));
+                    sbBuff.append(objCMessage.constructMessage(CMessage.LEVEL1_SEP,vMsg));
                     vMsg =null;
                     sbSendData.append(sbBuff.toString());
                     break;
@@ -534,7 +534,7 @@ public class CancelInfoApplet extends Applet implements ActionListener {
                 // "$$$".
                 case 11:
                     //step 4 , then send to step 5
-                    vInnerMsgStr = objCMessage.splitMessage("!!!", vMsg.elementAt(2).toString());
+                    vInnerMsgStr = objCMessage.splitMessage(CMessage.LEVEL2_SEP, vMsg.elementAt(2).toString());
                     //get the session handle
                     sSessionHandle = vInnerMsgStr.elementAt(0).toString();
                     //get challenge
@@ -545,7 +545,7 @@ public class CancelInfoApplet extends Applet implements ActionListener {
                     // deleteLicense is only called after the dialog returns state 1.
                     String sChapPacket= objCChap.formChapPacket(this.password);
                     sbBuff.delete(0,sbBuff.length());
-                    sbBuff.append(objCMessage.constructMessage("$$$",licenseIdVector));
+                    sbBuff.append(objCMessage.constructMessage(CMessage.LEVEL3_SEP,licenseIdVector));
                     System.out.println("step 5 level 3: "+sbBuff);
                     vInnerMsg = new Vector(2,1);
                     vInnerMsg.addElement(sSessionHandle);
@@ -562,16 +562,16 @@ public class CancelInfoApplet extends Applet implements ActionListener {
                     vInnerMsg.addElement(sSizeIDVector);
                     vInnerMsg.addElement(sbBuff.toString());
                     sbBuff.delete(0,sbBuff.length());
-                    sbBuff.append(objCMessage.constructMessage("!!!",vInnerMsg));
+                    sbBuff.append(objCMessage.constructMessage(CMessage.LEVEL2_SEP,vInnerMsg));
                     vInnerMsg =null;
                     System.out.println("step 5 level 2: "+sbBuff);
                     vMsg= new Vector(2,1);
                     //msg type 12: delete with CHAP request
-                    vMsg.addElement("12");
+                    vMsg.addElement(CMessage.LIC_DELETE_RESPONSE);
                     vMsg.addElement(sbBuff.toString());
                     vMsg.addElement("");
                     sbBuff.delete(0,sbBuff.length());
-                    sbBuff.append(objCMessage.constructMessage("###",vMsg));
+                    sbBuff.append(objCMessage.constructMessage(CMessage.LEVEL1_SEP,vMsg));
                     sbSendData.append(sbBuff.toString());
                     System.out.println("step5 going to send"+sbBuff.toString());
                     break;
@@ -596,10 +596,10 @@ public class CancelInfoApplet extends Applet implements ActionListener {
         vMsg = new Vector(2,1);
         StringBuffer sbBuff = new StringBuffer();
         //msg type 10: hello, followed by the command version
-        vMsg.addElement("10");
-        vMsg.addElement("1.2.1");
+        vMsg.addElement(CMessage.LIC_HELLO);
+        vMsg.addElement(CMessage.CLIENT_VER);
         vMsg.addElement("");
-        sbBuff.append(objCMessage.constructMessage("###",vMsg));
+        sbBuff.append(objCMessage.constructMessage(CMessage.LEVEL1_SEP,vMsg));
         vMsg =null;
         System.out.println("Jdoe = :" + sbBuff );
         return sbBuff;
