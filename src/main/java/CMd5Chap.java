@@ -129,7 +129,6 @@ public class CMd5Chap {
 
 		byte[] pktArray = new byte[MD5CHAP_RESPONSE_PACKET_LENGTH];
 		byte[] md5Digest = null;	/*MD5Digest*/
-		String chapResponse = null;
 
 		/*first form the packet.*/
 		pktArray[0] = MD5CHAP_RESPONSE;
@@ -143,7 +142,7 @@ public class CMd5Chap {
 		md5Digest = computeMD5(MD5TempPwd.toString().getBytes());
 
 		if (md5Digest == null) {
-			return (chapResponse);
+			return null;
 		}
 
 		int m, n;
@@ -155,14 +154,12 @@ public class CMd5Chap {
 
 	public boolean extractCHAPPacket(String chapChallPktStr){
 
-		int completePktLength = 0, i = 0, j = 0, k = 0;
-		byte chapValueLength = 0, code = 0, packetId = 0;
+		int i = 0, k = 0;
+		byte chapValueLength = 0;
 		int packetLen = 0;
 		byte[] chapPkt =  chapChallPktStr.getBytes(); /*packet in bytes*/
 
-		code = chapPkt[0];
-		packetId = chapPkt[1];
-		sessionID = packetId;
+		sessionID = chapPkt[1];
 		packetLen = FORM_WORD_FROM_BYTES(chapPkt[2],chapPkt[3]);
 		System.out.println("PacketLen = "+packetLen);
 
@@ -175,8 +172,6 @@ public class CMd5Chap {
 		}
 		this.PRNGChallange = new String (PRNGChallangeArray);
 
-		completePktLength = packetLen;
-		chapPkt = null;
 		return(true);
 	}
 

@@ -160,9 +160,7 @@ class CMessage
     /* Checks if the result field in the messgae is success or not */
     public boolean isSucess(String sep, String message)
     {
-		Vector msg = new Vector(2,1);
-
-	    msg = splitMessage( sep, message );
+		Vector msg = splitMessage( sep, message );
 		if( msg.elementAt(1).toString().compareTo(SERVER_SUCCESS)== 0 )
 			return true;
 		else
@@ -172,9 +170,7 @@ class CMessage
     /* Checks if the result field in the messgae is error or not */
 	public boolean isError(String sep, String message)
 	{
-		Vector msg = new Vector(2,1);
-
-	    msg = splitMessage( sep, message );
+		Vector msg = splitMessage( sep, message );
         System.out.println("is error :"+msg.elementAt(1).toString());
 
 		if( msg.elementAt(1).toString().compareTo(SERVER_ERROR) == 0 )

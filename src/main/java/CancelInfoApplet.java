@@ -42,8 +42,8 @@ public class CancelInfoApplet extends Applet implements ActionListener {
     JLabel LiclblError = new JLabel();
     Label mCopyrightLabel = new Label();
     CancelLicenseRow headingRow = new CancelLicenseRow(true);//heading of the table
-    String tmpString = new String();
-    String xmlBuffer = new String("");       // string for storing the XML file
+    String tmpString = "";
+    String xmlBuffer = "";       // string for storing the XML file
     Vector vLicenseRow = new Vector(2, 1);   // rows for the license use information
     Vector tmpVector = new Vector(2, 1);     //holds the XML file tags values
     CancelLicenseRow LicenseUseDetails;
@@ -68,8 +68,8 @@ public class CancelInfoApplet extends Applet implements ActionListener {
     String keySerialNumber;
     /** the password */
     String password = null;
-    String MinErrorMsgStr=new String("Please select the licenses to be canceled.");
-    String MaxErrorMsgStr=new String("You cannot cancel more than 10 licenses in one attempt.");
+    String MinErrorMsgStr="Please select the licenses to be canceled.";
+    String MaxErrorMsgStr="You cannot cancel more than 10 licenses in one attempt.";
     GridBagLayout gridBagLayout2 = new GridBagLayout();
     GridBagLayout gridBagLayout3 = new GridBagLayout();
     ResourceBundle resourceBundle;
@@ -92,11 +92,9 @@ public class CancelInfoApplet extends Applet implements ActionListener {
     
     //method for padding serial number
     public static String PadSerialNumber(String srcStr) {
-        String Key=null;
+        String Key=srcStr.toUpperCase();
         //KeySerialNumLength is the length of the padded serial number
         int i,KeySerialNumLength=8;
-        Key=srcStr;
-        Key=Key.toUpperCase();
         i=KeySerialNumLength-Key.length();
         for(;i>0;i--) {
             Key="0"+Key;
@@ -114,26 +112,26 @@ public class CancelInfoApplet extends Applet implements ActionListener {
     private void fillRow(int iLicenseDetailsCount) {
         XMLParser objXMLParser = new XMLParser();
         try {
-            CancelLicenseRow licenseRow = new CancelLicenseRow();// object for the license use information
+            CancelLicenseRow licenseRow;// object for the license use information
             //filling the client ip address field
             tmpVector =objXMLParser.getXMLTagValue(xmlBuffer,"ClientIPAddress");
             for (int i = 0;
             i < iLicenseDetailsCount;
             i++) {
                 licenseRow = (CancelLicenseRow)vLicenseRow.get(i);
-                String lipaddress = (String)tmpVector.elementAt(i).toString();
+                String lipaddress = tmpVector.elementAt(i).toString();
                 licenseRow.lblClientIP.setText(lipaddress);
             }
             //filling the user name field
             tmpVector =objXMLParser.getXMLTagValue(xmlBuffer,"ClientUserName");
             // ClientUserName may be missing from the file; then the user name labels are left
             // empty instead of failing.
-            if(tmpVector.isEmpty()!=true) {
+            if(!tmpVector.isEmpty()) {
                 for (int i = 0;
                 i < iLicenseDetailsCount;
                 i++) {
                     licenseRow = (CancelLicenseRow)vLicenseRow.get(i);
-                    String lipUserName = (String)tmpVector.elementAt(i).toString();
+                    String lipUserName = tmpVector.elementAt(i).toString();
                     licenseRow.lblClientUserName.setText(lipUserName);
                 }
             }
@@ -143,7 +141,7 @@ public class CancelInfoApplet extends Applet implements ActionListener {
             i < iLicenseDetailsCount;
             i++) {
                 licenseRow = (CancelLicenseRow)vLicenseRow.get(i);
-                String lipLogTime = (String)tmpVector.elementAt(i).toString();
+                String lipLogTime = tmpVector.elementAt(i).toString();
                 licenseRow.lblClientLogTime.setText(lipLogTime);
             }
             //filling the PID field
@@ -152,7 +150,7 @@ public class CancelInfoApplet extends Applet implements ActionListener {
             i < iLicenseDetailsCount;
             i++) {
                 licenseRow = (CancelLicenseRow)vLicenseRow.get(i);
-                String lipPID = (String)tmpVector.elementAt(i).toString();
+                String lipPID = tmpVector.elementAt(i).toString();
                 licenseRow.lblClientPID.setText(lipPID);
             }
             //filling the Client ID field
@@ -161,7 +159,7 @@ public class CancelInfoApplet extends Applet implements ActionListener {
             i < iLicenseDetailsCount;
             i++) {
                 licenseRow = (CancelLicenseRow)vLicenseRow.get(i);
-                String lipClientID = (String)tmpVector.elementAt(i).toString();
+                String lipClientID = tmpVector.elementAt(i).toString();
                 // ClientID is not shown; it is what mDelete_actionPerformed sends to the server
                 // for each checked row.
                 licenseRow.ClientID =lipClientID;
@@ -207,26 +205,24 @@ public class CancelInfoApplet extends Applet implements ActionListener {
             lblColor = SystemColor.activeCaption;
             borderColor =  Color.lightGray;
         }
-        String KeyIdentifier=new String("Serial Number: ");
-        String clientinfo =new String("Information about the clients using the licenses is not available.");
-        String errclientinfo = new String("Error in downloading the client information file.");
+        String KeyIdentifier="Serial Number: ";
+        String clientinfo ="Information about the clients using the licenses is not available.";
+        String errclientinfo = "Error in downloading the client information file.";
         JScrollPane sp=new JScrollPane();
-        boolean isResourceBundlePresent;
         try{
             resourceBundle=ResourceBundle.getBundle("AppletResources");
             // This lookup only tests that the bundle exists; a missing "key" throws
             // MissingResourceException and falls back to the defaults.
             resourceBundle.getString("key");
-            isResourceBundlePresent=true;
+            isResourceBundleFound=true;
         }
         catch(MissingResourceException ex){
-            isResourceBundlePresent=false;
+            isResourceBundleFound=false;
         }
         catch(java.lang.NullPointerException ne){
-            isResourceBundlePresent=false;
+            isResourceBundleFound=false;
         }
-        if(isResourceBundlePresent){
-            isResourceBundleFound=true;
+        if(isResourceBundleFound){
             mLicTopHeadingLabel.setText(resourceBundle.getString("mLicCancelTopLabel"));
             LicLine1Heading.setText(resourceBundle.getString("CancelLicHeading1"));
             mCopyrightLabel.setText(resourceBundle.getString("mCopyrightLabel"));
@@ -239,7 +235,6 @@ public class CancelInfoApplet extends Applet implements ActionListener {
             MaxErrorMsgStr= resourceBundle.getString("Max_Error_Msg");
         }
         else{
-            isResourceBundleFound=false;
             mLicTopHeadingLabel.setText("Sentinel Keys License Monitor > License Information > Cancel License");
             LicLine1Heading.setText("Select the license(s) to be canceled using the check box(es) and click Cancel License Session button shown at the bottom of this Web page.");
             mCopyrightLabel.setText("Copyright (c) 2008 Example Corp.");
@@ -329,10 +324,8 @@ public class CancelInfoApplet extends Applet implements ActionListener {
         mNorthPanel.add(LiclblError,new GridBagConstraints(0, 3, 1, 1, 1.0, 0.0
         ,GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL,
         new Insets(5, 0, 0, 0), 0, 0));
-        XMLParser objXMLParser=null;
         BufferedReader br=null;
         try {
-            int i=0;
             // The codebase URL ends with a slash, so the file name is appended directly.
             URL url=new URL(this.getCodeBase()+ LICENSE_USAGE_XML_FILE);
             br=new BufferedReader(new InputStreamReader(url.openStream()));
@@ -342,14 +335,14 @@ public class CancelInfoApplet extends Applet implements ActionListener {
                 // string.
                 xmlBuffer+=line;
             }
-            objXMLParser = new XMLParser();
+            XMLParser objXMLParser = new XMLParser();
             System.out.println("URL = "+url);
             System.out.println(xmlBuffer);
             //getting the serial number from the xml file
             tmpVector =objXMLParser.getXMLTagValue(xmlBuffer,"SerialNumber");
             // SerialNumber is required; if it is missing, elementAt(0) throws and the download
             // error text is shown.
-            keySerialNumber= (String)tmpVector.elementAt(0).toString();
+            keySerialNumber= tmpVector.elementAt(0).toString();
             String strKeySerialNumber=PadSerialNumber(keySerialNumber);
             String strLicAddStaticLabel=KeyIdentifier+strKeySerialNumber;
             LicAddStaticLabel.setText(strLicAddStaticLabel);
@@ -357,36 +350,35 @@ public class CancelInfoApplet extends Applet implements ActionListener {
             tmpVector =objXMLParser.getXMLTagValue(xmlBuffer,"DeviceID");
             // A missing DeviceID leaves the int field at 0, which goBack then puts in the page
             // URL.
-            if(tmpVector.isEmpty() ==true) {
+            if(tmpVector.isEmpty()) {
                 strDeviceID="0";
             } else {
-                strDeviceID=(String)tmpVector.elementAt(0).toString();
+                strDeviceID=tmpVector.elementAt(0).toString();
                 DeviceID=Integer.parseInt(strDeviceID);
             }
             //getting the License ID from the xml file
             tmpVector =objXMLParser.getXMLTagValue(xmlBuffer,"LicenseID");
-            if(tmpVector.isEmpty() ==true) {
+            if(tmpVector.isEmpty()) {
                 strLicenseID="0";
             } else {
-                strLicenseID=(String)tmpVector.elementAt(0).toString();
+                strLicenseID=tmpVector.elementAt(0).toString();
                 LicenseID=Integer.parseInt(strLicenseID);
             }
             //getting the license details from the xml file
             tmpVector =objXMLParser.getXMLTagValue(xmlBuffer,"LicenseDetails");
             // Without LicenseDetails entries, the "not available" text is shown and a filler panel
             // keeps the empty table at the top.
-            if(tmpVector.isEmpty()==true) {
+            if(tmpVector.isEmpty()) {
                 LiclblError.setText(clientinfo);
                 LiclblError.setVisible(true);
-                mCenterPanel.add(new JPanel(), new GridBagConstraints(0, i, 1, 1, 1.0, 1.0
+                mCenterPanel.add(new JPanel(), new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0
                 ,GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL,
                 new Insets(0, 0, 0, 0), 0, 0));
             } else {
-                i=0;
                 // One empty row is made per LicenseDetails entry before fillRow, which reads rows
                 // from vLicenseRow by index.
                 int iLicenseDetailsCount=tmpVector.size();
-                for (i=0;i<iLicenseDetailsCount;i++) {
+                for (int i=0;i<iLicenseDetailsCount;i++) {
                     LicenseUseDetails = new CancelLicenseRow();
                     vLicenseRow.add(LicenseUseDetails);
                 }
@@ -437,12 +429,11 @@ public class CancelInfoApplet extends Applet implements ActionListener {
      * at the end, so no IDs carry over to the next click.
      */
     void mDelete_actionPerformed(ActionEvent e) {
-        this.getCodeBase();
         licenseIdVector.clear();
-        if (vLicenseRow.isEmpty() !=true) {
+        if (!vLicenseRow.isEmpty()) {
             for (int i=0;i<vLicenseRow.size();i++) {
-                if((((CancelLicenseRow)(vLicenseRow.elementAt(i))).chkDelete.isSelected())==true) {
-                    licenseIdVector.addElement(((CancelLicenseRow)(vLicenseRow.elementAt(i))).ClientID);
+                if(((CancelLicenseRow)vLicenseRow.elementAt(i)).chkDelete.isSelected()) {
+                    licenseIdVector.addElement(((CancelLicenseRow)vLicenseRow.elementAt(i)).ClientID);
                 }
             }
         }
@@ -464,9 +455,6 @@ public class CancelInfoApplet extends Applet implements ActionListener {
             deleteLicense();
         }
         licenseIdVector.clear();
-    }
-    void constructCHAPPacket() {
-        new StringBuffer();
     }
     /**
      * Handles one server reply in the cancel exchange and appends the next request to sbSendData.
@@ -500,12 +488,12 @@ public class CancelInfoApplet extends Applet implements ActionListener {
                     //get 1st element -session id
                     sSessionHandle = vInnerMsgStr.elementAt(0).toString();
                     System.out.println("session handle"+sSessionHandle);
-                    if(vInnerMsgStr.isEmpty() ==false) {
+                    if(!vInnerMsgStr.isEmpty()) {
                         for(int i=0;i<vInnerMsgStr.size();i++) {
                             vInnerMsgStr.removeElementAt(i);
                         }
                     }
-                    if(vMsg.isEmpty() ==false) {
+                    if(!vMsg.isEmpty()) {
                         for(int i=0;i<vMsg.size();i++) {
                             vMsg.removeElementAt(i);
                         }
@@ -518,14 +506,12 @@ public class CancelInfoApplet extends Applet implements ActionListener {
                     vInnerMsg.addElement(CMessage.MD5_ALGO_ID);
                     //msg type 11: CHAP packet request
                     sbBuff.append(objCMessage.constructMessage(CMessage.LEVEL2_SEP,vInnerMsg));
-                    vInnerMsg =null;
                     vMsg = new Vector(2,1);
                     vMsg.addElement(CMessage.LIC_DELETE);
                     vMsg.addElement(sbBuff.toString());
                     vMsg.addElement("");
                     sbBuff.delete(0,sbBuff.length());
                     sbBuff.append(objCMessage.constructMessage(CMessage.LEVEL1_SEP,vMsg));
-                    vMsg =null;
                     sbSendData.append(sbBuff.toString());
                     break;
                 // Type 11 carries the session handle and the server challenge. The reply is a type
@@ -554,16 +540,12 @@ public class CancelInfoApplet extends Applet implements ActionListener {
                     // they are sent as text, not as the parsed int fields.
                     vInnerMsg.addElement(strDeviceID);
                     vInnerMsg.addElement(strLicenseID);
-                    String sSizeIDVector = new String();
                     // The count is sent beside the joined list, so with 3 selected rows the fields
                     // hold "3" and the three IDs joined by "$$$".
-                    int iSizeidVector = licenseIdVector.size();
-                    sSizeIDVector = Integer.toString(iSizeidVector);
-                    vInnerMsg.addElement(sSizeIDVector);
+                    vInnerMsg.addElement(Integer.toString(licenseIdVector.size()));
                     vInnerMsg.addElement(sbBuff.toString());
                     sbBuff.delete(0,sbBuff.length());
                     sbBuff.append(objCMessage.constructMessage(CMessage.LEVEL2_SEP,vInnerMsg));
-                    vInnerMsg =null;
                     System.out.println("step 5 level 2: "+sbBuff);
                     vMsg= new Vector(2,1);
                     //msg type 12: delete with CHAP request
@@ -591,16 +573,14 @@ public class CancelInfoApplet extends Applet implements ActionListener {
      * field, joined with "###".
      */
     StringBuffer formHelloMessage() {
-        Vector vMsg = null;
         CMessage objCMessage=new CMessage();
-        vMsg = new Vector(2,1);
+        Vector vMsg = new Vector(2,1);
         StringBuffer sbBuff = new StringBuffer();
         //msg type 10: hello, followed by the command version
         vMsg.addElement(CMessage.LIC_HELLO);
         vMsg.addElement(CMessage.CLIENT_VER);
         vMsg.addElement("");
         sbBuff.append(objCMessage.constructMessage(CMessage.LEVEL1_SEP,vMsg));
-        vMsg =null;
         System.out.println("Jdoe = :" + sbBuff );
         return sbBuff;
     }

@@ -50,9 +50,9 @@ public class KeyInfoApplet extends Applet implements ActionListener
 	
 	KeysRow headingRow = new KeysRow();
 	
-	String tmpString = new String();
+	String tmpString = "";
 	
-	String xmlBuffer = new String("");
+	String xmlBuffer = "";
 	Vector vKeysRow = new Vector(2,1);
 	Vector tmpVector = new Vector(2,1);
 	URL codeBase;
@@ -113,7 +113,7 @@ public class KeyInfoApplet extends Applet implements ActionListener
 	private void fillRow(int numKeys) { 
 		XMLParser parser = new XMLParser() ;
 		try {
-	        KeysRow tempRow = new KeysRow();	        
+	        KeysRow tempRow;
 			// Rows are numbered from 1, matching what the user sees, not the zero-based vector
 			// index.
 			for(int i=0;i<numKeys;i++) {
@@ -225,12 +225,12 @@ public class KeyInfoApplet extends Applet implements ActionListener
 	//Setting up the grid layout managers to add fields & buttons
     private void jbInit() throws Exception {
 		//setting up default values
-		String KeylblError_Text = new String("Not available. The model number cannot be obtained for certain keys. Please contact your developer/vendor for more information.");
+		String KeylblError_Text = "Not available. The model number cannot be obtained for certain keys. Please contact your developer/vendor for more information.";
 		
-		String KeylblNoKeysAvailable_Text = new String("No Keys details available");
-		String LabelAddressHeader = new String("System Address: ");
-		String LabelServerVersion = new String("Sentinel Protection Server Version ");
-		String XMLkeyFileError = new String("Error in downloading the key information file.");
+		String KeylblNoKeysAvailable_Text = "No Keys details available";
+		String LabelAddressHeader = "System Address: ";
+		String LabelServerVersion = "Sentinel Protection Server Version ";
+		String XMLkeyFileError = "Error in downloading the key information file.";
 		
 		// Mac and Vista use a fixed dark blue; other systems follow the active caption color with
 		// a light gray border.
@@ -322,10 +322,7 @@ public class KeyInfoApplet extends Applet implements ActionListener
 		mSouthPanel.setBackground(Color.white);
 		mSouthPanel.setLayout(gridBagLayout1);
 		
-		String FootNoteHeader = new String("* ");
-		String FootNoteBody = FootNoteHeader + KeylblError_Text;
-		
-		mKeyFootNoteLabel.setText(FootNoteBody);		
+		mKeyFootNoteLabel.setText("* " + KeylblError_Text);
 		mKeyFootNoteLabel.setBackground(Color.white);
 		mKeyFootNoteLabel.setFont(new Font("Serif", Font.PLAIN, 14));
 		mKeyFootNoteLabel.setForeground(new Color(0, 0, 90));
@@ -368,8 +365,7 @@ public class KeyInfoApplet extends Applet implements ActionListener
 	      	getKeyInfoXML_File_from_Server();			
 			XMLParser parser = new XMLParser() ;		
 			
-			Vector versionVector= new Vector(2,1);			
-	        versionVector = parser.getXMLTagValue(xmlBuffer,"ServerVersion");
+	        Vector versionVector = parser.getXMLTagValue(xmlBuffer,"ServerVersion");
 			// Fallback version shown when the file has no ServerVersion tag.
 			String ServerVersion = "7.5.0";
 			String TitleServerVersion = LabelServerVersion;
@@ -386,15 +382,13 @@ public class KeyInfoApplet extends Applet implements ActionListener
 	        // The number of KeyDetails entries sets how many rows are created; fillRow expects
 	        // that many values for each tag.
 	        if(!tmpVector.isEmpty()) {
-				int startAddForXML = 0;
-				int endAddForXML = tmpVector.size();
-				int counter = endAddForXML;
+				int counter = tmpVector.size();
 				// With more than nine keys the grid grows to fit, e.g. 12 keys -> 16 rows (12 keys
 				// plus two headings, the error label and the heading row).
 				if(counter>9)
 					gridLayout3.setRows(counter+4);
 				
-				for(int j=startAddForXML;j<counter;j++) {
+				for(int j=0;j<counter;j++) {
 				    kKeysDetails = new KeysRow(this,codeBase);
 				    vKeysRow.add(kKeysDetails);				    
 				}
@@ -410,10 +404,8 @@ public class KeyInfoApplet extends Applet implements ActionListener
 			KeylblError.setVisible(true);
 		} //End of catch block	
 		
-		String KeylblSSPInvalid_text = "";
 		// Runs outside the try so the system address is set even when loading the key data failed.
-		KeylblSSPInvalid_text = LabelAddressHeader + "<"+codeBase+">";
-		SysAddStaticLabel.setText(KeylblSSPInvalid_text);
+		SysAddStaticLabel.setText(LabelAddressHeader + "<"+codeBase+">");
 	} //End of jbInit()
 
 	public void start() {
@@ -430,8 +422,7 @@ public class KeyInfoApplet extends Applet implements ActionListener
 			// fetches fresh key data.
 			context.showDocument(url);
 		} catch (Exception ex) {
-			String tmpString = new String("no refresh");
-			System.out.println(tmpString);
+			System.out.println("no refresh");
 			ex.printStackTrace();
 		}
 	} //End of mRefresh_actionPerformed()

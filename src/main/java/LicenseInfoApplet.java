@@ -54,9 +54,9 @@ public class LicenseInfoApplet
 
     LicenseInfoRow headingRow = new LicenseInfoRow();
 
-    String tmpString = new String();
+    String tmpString = "";
 
-    String xmlBuffer = new String(""); // holds the xml file content read from the server
+    String xmlBuffer = ""; // holds the xml file content read from the server
     Vector vLicsRow = new Vector(2, 1);
     Vector tmpVector = new Vector(2, 1);
     Vector deviceIDVector = new Vector(2,1);
@@ -95,16 +95,12 @@ public class LicenseInfoApplet
 
 	long number = Long.parseLong(szLicID);
 
-	String str = null;
-
 	String s = Long.toHexString(number).toUpperCase();
 
 	for (int i = nDigits - s.length(); i > 0; i--)
 	    s= "0" + s;
 
-	str = "0x"+s;
-
-	return str;
+	return "0x"+s;
 
     }
 
@@ -116,16 +112,12 @@ public class LicenseInfoApplet
     {
 	int nDigits=8;
 
-	String str = null;
-
 	String s = szLicID.toUpperCase();
 
 	for (int i = nDigits - s.length(); i > 0; i--)
 	    s= "0" + s;
 
-	str = "0x"+s;
-
-	return str;
+	return "0x"+s;
 
     }
 
@@ -144,9 +136,6 @@ public class LicenseInfoApplet
 
 	try
 	{
-
-	    myDetails = new LicenseInfoRow();
-
 	    for (int i=0; i < sizevLicsRow; i++)
 	    {
 		myDetails = (LicenseInfoRow)vLicsRow.get(i);
@@ -213,7 +202,6 @@ public class LicenseInfoApplet
 
     void getLicenseInfoXML_File_from_Server()
     {
-	Object ioe=null;
 	BufferedReader in = null;
 	try
 	{
@@ -266,10 +254,10 @@ public class LicenseInfoApplet
     	count = 0 ;
 	
 
-	String szSerialNumberLabel = new String ("Serial Number: ");
-	String szFilenotfound = new String("License details for the Sentinel Key selected are not available.");
-	String szSystemAddressLabel = new String("System Address (Sentinel Keys Server Host): ");
-	String szNoFileError = new String ("Error in downloading the license information file.");
+	String szSerialNumberLabel = "Serial Number: ";
+	String szFilenotfound = "License details for the Sentinel Key selected are not available.";
+	String szSystemAddressLabel = "System Address (Sentinel Keys Server Host): ";
+	String szNoFileError = "Error in downloading the license information file.";
 
 	if(System.getProperty("os.name").indexOf("Mac")!=-1)
 	{
@@ -293,7 +281,7 @@ public class LicenseInfoApplet
 	    resourceBundle = ResourceBundle.getBundle("AppletResources");
 	    // Looking up "key" only tests whether the bundle exists. A missing bundle or key sends the
 	    // code to the English defaults below.
-	    String aLabelString = resourceBundle.getString("key");
+	    resourceBundle.getString("key");
 	    //if control is here, a resource bundle was found
 	    isResourceBundleFound = true;
 	}
@@ -500,7 +488,6 @@ public class LicenseInfoApplet
 	    else
 	    {
 
-		int j=0;
 		int sizevLicsRow = tmpVector.size();
 
 		for (int i=0; i < sizevLicsRow; i++)
@@ -539,11 +526,9 @@ public class LicenseInfoApplet
 	try
 	{
 
-	    getCodeBase();
-	    URL url = null;
 	    // Reloads the same page with the current device id, so the new applet instance asks for
 	    // the same key's data.
-	    url = new URL(codeBase + "licenseinfo.html" + "?" + strDeviceID);
+	    URL url = new URL(codeBase + "licenseinfo.html" + "?" + strDeviceID);
 	    System.out.println("reftresh"+url);
 
 	    AppletContext ap = getAppletContext();
@@ -551,8 +536,7 @@ public class LicenseInfoApplet
 	}
 	catch( Exception se)
 	{
-	    String sError = new String ("no refresh");
-	    System.out.println(sError);
+	    System.out.println("no refresh");
 	    se.printStackTrace();
 	}
     }
@@ -570,8 +554,7 @@ public class LicenseInfoApplet
 
 	catch (Exception se)
 	{
-	    String sBack = new String ("no Back");
-	    System.out.println(sBack);
+	    System.out.println("no Back");
 	    se.printStackTrace();
 	}
     }

@@ -51,8 +51,8 @@ public class LicenseUsagesApplet extends Applet implements ActionListener
 	/** for footer*/
 	Label mCopyrightLabel = new Label();
 	LicenseRow headingRow = new LicenseRow();
-	String tmpString = new String();
-	String xmlBuffer = new String("");
+	String tmpString = "";
+	String xmlBuffer = "";
 	Vector vLicenseRow = new Vector(2,1);
 	Vector tmpVector = new Vector(2,1);
 	LicenseRow LicenseUseDetails;
@@ -97,7 +97,6 @@ public class LicenseUsagesApplet extends Applet implements ActionListener
      */
     public static String PadSerialNumber(String sNum)
     {
-      Object sParsedSerialNum = null;
       //8 is the total length of the serial number that ASCII representation returns
       int TotalChars = 8;
 
@@ -129,7 +128,6 @@ public class LicenseUsagesApplet extends Applet implements ActionListener
 	 	// is added to the panel.
 	 	try
 	 	{
-	 		LicenseRow  lRow = new LicenseRow();
 	 		tmpVector = xmlParser.getXMLTagValue(xmlBuffer, "ClientIPAddress");
 	 		for(int i=0;i<Count;i++)
 	 		{
@@ -184,16 +182,15 @@ public class LicenseUsagesApplet extends Applet implements ActionListener
 	 */
 	void getLicenseUsagesXML_File_from_Server()
 	{
-		Object xmlReader = null;
 		URL xmlUrl;
-		BufferedReader xmlReader1 = null;
+		BufferedReader xmlReader = null;
 		try
 		{
 			// getCodeBase ends with a slash, so the file name is appended directly.
 			xmlUrl = new URL(getCodeBase()+LICENSE_USAGE_XML_FILE);
-			xmlReader1 =new BufferedReader(new InputStreamReader(xmlUrl.openStream()));
+			xmlReader =new BufferedReader(new InputStreamReader(xmlUrl.openStream()));
 			String line;
-			while ((line = xmlReader1.readLine()) != null)
+			while ((line = xmlReader.readLine()) != null)
 	      	{
 				xmlBuffer=xmlBuffer+line;
 	      	}
@@ -208,7 +205,7 @@ public class LicenseUsagesApplet extends Applet implements ActionListener
 	    {
 	    	try
 	    	{
-	    		if (xmlReader1 != null) xmlReader1.close();
+	    		if (xmlReader != null) xmlReader.close();
 	    	}
 	    	catch(Exception e)
 	    	{
@@ -274,9 +271,9 @@ public class LicenseUsagesApplet extends Applet implements ActionListener
 
 			mBack.setText(resourceBundle.getString("mBack"));
 			// These three keys only replace the local defaults declared at the top of this method.
-			LicAddStaticText = (resourceBundle.getString("LicAddStaticLabel"));
-			LiclblErrorText = (resourceBundle.getString("LicUsageslblError"));
-			LiclblFileErrorText = (resourceBundle.getString("LicUsagesFileError"));
+			LicAddStaticText = resourceBundle.getString("LicAddStaticLabel");
+			LiclblErrorText = resourceBundle.getString("LicUsageslblError");
+			LiclblFileErrorText = resourceBundle.getString("LicUsagesFileError");
 		}
 		else
 		{
@@ -300,7 +297,7 @@ public class LicenseUsagesApplet extends Applet implements ActionListener
 		LicLine1Heading.setForeground(lblColor);
 		mCopyrightLabel.setBackground(Color.white);
 		mCopyrightLabel.setFont(new Font("Serif", Font.PLAIN, 14));
-		mCopyrightLabel.setForeground(lblColor);;
+		mCopyrightLabel.setForeground(lblColor);
 		mBack.setMinimumSize(new Dimension(90, 25));
 		mBack.setPreferredSize(new Dimension(90, 25));
 		mBack.setForeground(lblColor);
@@ -367,7 +364,7 @@ public class LicenseUsagesApplet extends Applet implements ActionListener
 				strDeviceID = tmpVector.elementAt(0).toString();
 				// A non-numeric DeviceID throws NumberFormatException, which is handled as a file
 				// error.
-				DeviceID = (Integer.valueOf(strDeviceID)).intValue();
+				DeviceID = Integer.parseInt(strDeviceID);
 			}
 			
 				
@@ -382,10 +379,9 @@ public class LicenseUsagesApplet extends Applet implements ActionListener
 			}
 			else
 			{
-				int Count = 0;
 				// One row per LicenseDetails element. The other client tags are expected to appear
 				// the same number of times.
-				Count = tmpVector.size();
+				int Count = tmpVector.size();
 				// vLicenseRow is vector which contains the rows whose number is equivalent to number of users(Count)
 				for(int i=0;i<Count;i++)
 				{
@@ -439,8 +435,7 @@ public class LicenseUsagesApplet extends Applet implements ActionListener
 		}
 		catch (Exception exe)
 		{
-			String str = "no Back";
-			System.out.println(str);
+			System.out.println("no Back");
 			exe.printStackTrace();
 		}
 	}

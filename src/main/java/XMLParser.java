@@ -12,7 +12,7 @@ class XMLParser
      */
     public Vector getXMLTagValue(String xmlData, String tagName) throws Exception
     {
-    	String xml = new String(xmlData);
+    	String xml = xmlData;
     	Vector vXML = new Vector();
     	int up=0;
 		int nuls=0;
