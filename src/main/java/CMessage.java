@@ -213,12 +213,12 @@ class CMessage
             Vector s = new Vector(2, 1);
 
             // the separator is literal text, not a regular expression
-            String[] sCoded = msg.split(Pattern.quote(sep));
+            String[] pieces = msg.split(Pattern.quote(sep));
             // Empty pieces are dropped, so the leading separator from constructMessage() does not
             // make an empty first field. For "###a###b###" the result is [a, b].
-            for (int i = 0; i < sCoded.length; i++)
-                if (sCoded[i].length() != 0)
-                    s.addElement(sCoded[i]);
+            for (int i = 0; i < pieces.length; i++)
+                if (pieces[i].length() != 0)
+                    s.addElement(pieces[i]);
             return s;
 
         }

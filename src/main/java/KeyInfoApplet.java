@@ -225,7 +225,7 @@ public class KeyInfoApplet extends Applet implements ActionListener
 	//Setting up the grid layout managers to add fields & buttons
     private void jbInit() throws Exception {
 		//setting up default values
-		String KeylblError_Text = "Not available. The model number cannot be obtained for certain keys. Please contact your developer/vendor for more information.";
+		String KeyFootNote_Text = "Not available. The model number cannot be obtained for certain keys. Please contact your developer/vendor for more information.";
 		
 		String KeylblNoKeysAvailable_Text = "No Keys details available";
 		String LabelAddressHeader = "System Address: ";
@@ -269,9 +269,8 @@ public class KeyInfoApplet extends Applet implements ActionListener
 		    mCopyrightLabel.setText(resourceBundle.getString("mCopyrightLabel"));			
 		    mRefresh.setText(resourceBundle.getString("mRefresh"));
 		    
-		    // The bundle keys do not match the variable names: the footnote text comes from
-		    // "mKeyFootNoteLabel" and the no-keys message from "KeylblError".
-		    KeylblError_Text = resourceBundle.getString("mKeyFootNoteLabel");
+		    // The no-keys message has the bundle key of the label that shows it, "KeylblError".
+		    KeyFootNote_Text = resourceBundle.getString("mKeyFootNoteLabel");
 		    KeylblNoKeysAvailable_Text = resourceBundle.getString("KeylblError");
 		    LabelAddressHeader = resourceBundle.getString("SysAddStaticLabel");
 		    XMLkeyFileError = resourceBundle.getString("XMLKeyFileError");
@@ -322,7 +321,7 @@ public class KeyInfoApplet extends Applet implements ActionListener
 		mSouthPanel.setBackground(Color.white);
 		mSouthPanel.setLayout(gridBagLayout1);
 		
-		mKeyFootNoteLabel.setText("* " + KeylblError_Text);
+		mKeyFootNoteLabel.setText("* " + KeyFootNote_Text);
 		mKeyFootNoteLabel.setBackground(Color.white);
 		mKeyFootNoteLabel.setFont(new Font("Serif", Font.PLAIN, 14));
 		mKeyFootNoteLabel.setForeground(new Color(0, 0, 90));

@@ -413,13 +413,13 @@ public class LicenseUsagesApplet extends Applet implements ActionListener
 	}
 	
 	/**-----------------------------------------------------------------
-	 Method Name	: mBack1_actionPerformed		   
+	 Method Name	: mBack_actionPerformed		   
 	 Description	: Executed when the Back button is clicked
 	 Input Param	: Event
 	 Return Value	: Nothing
 	 Exceptions		: ...No Exception will occur...
 	 ------------------------------------------------------------------*/
-	void mBack1_actionPerformed(ActionEvent e)
+	void mBack_actionPerformed(ActionEvent e)
 	{	
 		try
 		{
@@ -454,6 +454,6 @@ public class LicenseUsagesApplet extends Applet implements ActionListener
 	{
 		// mBack is the only component registered with this listener; any other source is ignored.
 		if (e.getSource().equals(mBack)) 
-			mBack1_actionPerformed(e);
+			mBack_actionPerformed(e);
 	}
 }// end of public class LicenseUsagesApplet extends Applet implements ActionListener

@@ -14,31 +14,31 @@ class XMLParser
     {
     	String xml = xmlData;
     	Vector vXML = new Vector();
-    	int up=0;
-		int nuls=0;
+    	int beginIndex=0;
+		int endIndex=0;
 		String beginTag = "<"+tagName+">";
 		String endTag = "</"+tagName+">";
-		up = xml.toLowerCase().indexOf(beginTag.toLowerCase());
-		while (up != -1)
+		beginIndex = xml.toLowerCase().indexOf(beginTag.toLowerCase());
+		while (beginIndex != -1)
         {
-			nuls = xml.toLowerCase().indexOf(endTag.toLowerCase());
+			endIndex = xml.toLowerCase().indexOf(endTag.toLowerCase());
 			// An end tag that is missing or comes before the start tag is a parse error. Nested
 			// tags with the same name are not supported.
-			if(nuls == -1 || nuls < up)
+			if(endIndex == -1 || endIndex < beginIndex)
 			{
 				throw new Exception("Parse Error");
 			}
-			vXML.addElement(xml.substring(up+beginTag.length(),nuls));
+			vXML.addElement(xml.substring(beginIndex+beginTag.length(),endIndex));
     		try
     		{
     			// Continues after this end tag so the next search finds the following occurrence.
-    			xml = xml.substring(nuls+endTag.length());
+    			xml = xml.substring(endIndex+endTag.length());
     		}
     		catch(Exception e)
     		{ 
     			xml=""; 
     		}
-    		up = xml.toLowerCase().indexOf(beginTag.toLowerCase());
+    		beginIndex = xml.toLowerCase().indexOf(beginTag.toLowerCase());
         }
     	return vXML;
     }
