@@ -269,7 +269,6 @@ public class KeyInfoApplet extends Applet implements ActionListener
 		    mCopyrightLabel.setText(resourceBundle.getString("mCopyrightLabel"));			
 		    mRefresh.setText(resourceBundle.getString("mRefresh"));
 		    
-		    // The no-keys message has the bundle key of the label that shows it, "KeylblError".
 		    KeyFootNote_Text = resourceBundle.getString("mKeyFootNoteLabel");
 		    KeylblNoKeysAvailable_Text = resourceBundle.getString("KeylblError");
 		    LabelAddressHeader = resourceBundle.getString("SysAddStaticLabel");
